@@ -60,7 +60,7 @@ class CustomViewPagerAdapter(
                 likedMods.add(it)
         }
         likedMods.forEach {
-            it.favorite = true
+            it.isFavorite = true
         }
 
         mainFragment = ItemsFragment.newInstance(mods, TabMode.Mod)
@@ -118,7 +118,7 @@ class CustomViewPagerAdapter(
         val realmAnimeEntity = ModRealmEntity()
         realmAnimeEntity.title = item.file
         DatabaseHelper.getInstance().addModRealmEntity(realmAnimeEntity)
-        item.favorite = true
+        item.isFavorite = true
 
         likedFragment.addFav(item)
         mainFragment.addFav(item)
@@ -128,7 +128,7 @@ class CustomViewPagerAdapter(
         val realmAnimeEntity = ModRealmEntity()
         realmAnimeEntity.title = item.file
         DatabaseHelper.getInstance().deleteModRealmEntity(realmAnimeEntity)
-        item.favorite = false
+        item.isFavorite = false
 
         likedFragment.deleteFromFavorites(item)
         mainFragment.deleteFromFavorites(item)

@@ -68,7 +68,7 @@ class ItemsFragment : Fragment(), ModDelegate {
             with(view) {
                 layoutManager = LinearLayoutManager(this@ItemsFragment.context)
                 this@ItemsFragment.adapter = RecyclerViewAdapter(this@ItemsFragment)
-                this@ItemsFragment.adapter.setItems(getItems())
+                this@ItemsFragment.adapter.items = getItems().toMutableList()
                 adapter = this@ItemsFragment.adapter
             }
         }

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Play billing service, which cannot run here: see README.md. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
