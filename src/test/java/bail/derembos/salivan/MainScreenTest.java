@@ -33,6 +33,16 @@ public class MainScreenTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The selected tab's text and icon are coloured, the other's are not. */
+    private void assertTabs(jokidivianders activity, boolean mods) {
+        int selected = activity.getColor(R.color.tabSelectedColor);
+        int unselected = activity.getColor(R.color.tabUnselectedColor);
+        assertEquals(mods ? selected : unselected, color(activity, R.id.tabModTextView));
+        assertEquals(mods ? unselected : selected, color(activity, R.id.tabFavTextView));
+        assertEquals(mods ? R.drawable.mod_selected : R.drawable.mod_unselected, icon(activity, R.id.tabModImage));
+        assertEquals(mods ? R.drawable.fav_unselected : R.drawable.fav_selected, icon(activity, R.id.tabFavImage));
+    }
+
     @Test
     public void listsTheModsAndTheTabButtonsSwitchPages() throws InterruptedException {
         jokidivianders activity = mainScreen();
@@ -49,20 +59,11 @@ public class MainScreenTest {
         assertNotNull(picture.getDrawable());
 
         ViewPager pager = activity.findViewById(R.id.pagerView);
-        int selected = activity.getColor(R.color.tabSelectedColor);
-        int unselected = activity.getColor(R.color.tabUnselectedColor);
         activity.findViewById(R.id.favButtonLayout).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(unselected, color(activity, R.id.tabModTextView));
-        assertEquals(selected, color(activity, R.id.tabFavTextView));
-        assertEquals(R.drawable.mod_unselected, icon(activity, R.id.tabModImage));
-        assertEquals(R.drawable.fav_selected, icon(activity, R.id.tabFavImage));
-
+        assertTabs(activity, false);
         activity.findViewById(R.id.modsButtonLayout).performClick();
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(selected, color(activity, R.id.tabModTextView));
-        assertEquals(unselected, color(activity, R.id.tabFavTextView));
-        assertEquals(R.drawable.mod_selected, icon(activity, R.id.tabModImage));
-        assertEquals(R.drawable.fav_unselected, icon(activity, R.id.tabFavImage));
+        assertTabs(activity, true);
     }
 }
