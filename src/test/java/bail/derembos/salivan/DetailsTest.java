@@ -52,6 +52,10 @@ public class DetailsTest {
     private String download(jokidivianders activity) {
         activity.findViewById(R.id.download).performClick();
         idle();
+        return button(activity);
+    }
+
+    private String button(jokidivianders activity) {
         return text(activity.findViewById(R.id.containerView), R.id.download);
     }
 
@@ -65,7 +69,7 @@ public class DetailsTest {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
         idleFor(2000);
-        assertEquals(activity.getString(R.string.install), text(activity.findViewById(R.id.containerView), R.id.download));
+        assertEquals(activity.getString(R.string.install), button(activity));
 
         activity.findViewById(R.id.download).performClick();
         Intent install = nextStarted();

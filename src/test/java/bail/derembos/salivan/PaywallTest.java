@@ -6,7 +6,6 @@ import static bail.derembos.salivan.Screens.nextStarted;
 import static bail.derembos.salivan.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
