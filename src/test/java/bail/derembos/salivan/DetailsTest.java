@@ -89,6 +89,16 @@ public class DetailsTest {
     }
 
     @Test
+    public void leavingTheDetailsPageWhileDownloadingDoesNotCrash() {
+        shadowOf(app()).grantPermissions(STORAGE);
+        jokidivianders activity = details();
+        download(activity);
+        activity.onBackPressed();
+        idleFor(2000);
+        assertNull(activity.findViewById(R.id.titleTextView));
+    }
+
+    @Test
     public void deniedPermissionsAskToGrantThem() {
         jokidivianders activity = details();
         assertEquals(activity.getString(R.string.download), download(activity));

@@ -119,6 +119,7 @@ class DetailsFragment : Fragment() {
         val file: File = copyMode()!!
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
             override fun run() {
+                if (view == null) return
                 requireView().findViewById<AppCompatButton>(R.id.download).text =
                     getString(R.string.install)
                 requireView().findViewById<AppCompatButton>(R.id.download)
