@@ -32,23 +32,23 @@ class CustomViewPagerAdapter(
 
             if (value is JSONArray) {
                 for (index in 0 until value.length()) {
-                    val jsonObjectAnime: JSONObject = value.getJSONObject(index)
+                    val jsonObjectMod: JSONObject = value.getJSONObject(index)
 
+                    var image = ""
                     var file = ""
-                    var posterLink = ""
                     var title = ""
                     var description = ""
 
-                    jsonObjectAnime.keys().forEach {
-                        if (it.endsWith("1")) file = jsonObjectAnime.get(it) as? String ?: ""
-                        if (it.endsWith("2")) posterLink = jsonObjectAnime.get(it) as? String ?: ""
-                        if (it.endsWith("3")) title = jsonObjectAnime.get(it) as? String ?: ""
+                    jsonObjectMod.keys().forEach {
+                        if (it.endsWith("1")) image = jsonObjectMod.get(it) as? String ?: ""
+                        if (it.endsWith("2")) file = jsonObjectMod.get(it) as? String ?: ""
+                        if (it.endsWith("3")) title = jsonObjectMod.get(it) as? String ?: ""
                         if (it.endsWith("4")) {
-                            description = (jsonObjectAnime.get(it) as? String ?: "").replace("&#39;", "'")
+                            description = (jsonObjectMod.get(it) as? String ?: "").replace("&#39;", "'")
                         }
                     }
 
-                    mods.add(Mod(file, posterLink, title, description))
+                    mods.add(Mod(image, file, title, description))
                 }
             }
         }
@@ -115,9 +115,9 @@ class CustomViewPagerAdapter(
     }
 
     override fun saveToLiked(item: Mod) {
-        val realmAnimeEntity = ModRealmEntity()
-        realmAnimeEntity.title = item.file
-        DatabaseHelper.getInstance().addModRealmEntity(realmAnimeEntity)
+        val realmModEntity = ModRealmEntity()
+        realmModEntity.title = item.file
+        DatabaseHelper.getInstance().addModRealmEntity(realmModEntity)
         item.isFavorite = true
 
         likedFragment.addFav(item)
@@ -125,9 +125,9 @@ class CustomViewPagerAdapter(
     }
 
     override fun deleteFromLiked(item: Mod) {
-        val realmAnimeEntity = ModRealmEntity()
-        realmAnimeEntity.title = item.file
-        DatabaseHelper.getInstance().deleteModRealmEntity(realmAnimeEntity)
+        val realmModEntity = ModRealmEntity()
+        realmModEntity.title = item.file
+        DatabaseHelper.getInstance().deleteModRealmEntity(realmModEntity)
         item.isFavorite = false
 
         likedFragment.deleteFromFavorites(item)
