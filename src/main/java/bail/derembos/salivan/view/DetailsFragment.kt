@@ -116,7 +116,7 @@ class DetailsFragment : Fragment() {
     private fun nextStep() {
         requireView().findViewById<AppCompatButton>(R.id.download).text =
             getString(R.string.downloading)
-        val file: File = copyMode()!!
+        val file: File = copyMod()!!
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
             override fun run() {
                 if (view == null) return
@@ -153,7 +153,7 @@ class DetailsFragment : Fragment() {
         }, 2000)
     }
 
-    private fun copyMode(): File? {
+    private fun copyMod(): File? {
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         var fileOut: File? = null
