@@ -23,13 +23,12 @@ public class DatabaseHelper {
     }
 
     public List<ModRealmEntity> getModRealmEntities() {
-        RealmResults<ModRealmEntity> modRealmEntities = realm.where(ModRealmEntity.class).findAll();
-        return modRealmEntities;
+        return realm.where(ModRealmEntity.class).findAll();
     }
 
     public void addModRealmEntity(ModRealmEntity modRealmEntity) {
         realm.executeTransaction(realm1 -> {
-            ModRealmEntity realmEntity = realm1.copyToRealmOrUpdate(modRealmEntity);
+            realm1.copyToRealmOrUpdate(modRealmEntity);
         });
     }
 
