@@ -35,7 +35,7 @@ public class DatabaseHelper {
     public void deleteModRealmEntity(ModRealmEntity modRealmEntity) {
         RealmResults<ModRealmEntity> results = realm
                 .where(ModRealmEntity.class)
-                .equalTo("title", modRealmEntity.realmGet$title())
+                .equalTo("title", modRealmEntity.title)
                 .findAll();
 
         realm.executeTransaction(realm1 -> {

@@ -1,6 +1,0 @@
-/* Stand-in for Realm, whose native database has no JVM build: it keeps the objects in memory for the life of the process (see README.md). */
-package io.realm.internal;
-
-public interface RealmObjectProxy {
-    void realm$injectObjectContext();
-}
