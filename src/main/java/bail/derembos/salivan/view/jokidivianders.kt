@@ -52,11 +52,9 @@ class jokidivianders : AppCompatActivity(), ModDelegate {
 
 
         findViewById<ConstraintLayout>(R.id.modsButtonLayout).setOnClickListener {
-            val pagerView: ViewPager = findViewById(R.id.pagerView)
             pagerView.currentItem = TabMode.Mod.value
             if (supportFragmentManager.backStackEntryCount > 0) {
                 supportFragmentManager.popBackStack()
-                val pagerView = findViewById<ViewPager>(R.id.pagerView)
                 pagerView.bringToFront()
                 val tabsLayout = findViewById<LinearLayout>(R.id.tabsLayout)
                 tabsLayout.bringToFront()
@@ -65,18 +63,16 @@ class jokidivianders : AppCompatActivity(), ModDelegate {
         }
 
         findViewById<ConstraintLayout>(R.id.favButtonLayout).setOnClickListener {
-            val pagerView: ViewPager = findViewById(R.id.pagerView)
             pagerView.currentItem = TabMode.Fav.value
             if (supportFragmentManager.backStackEntryCount > 0) {
                 supportFragmentManager.popBackStack()
-                val pagerView = findViewById<ViewPager>(R.id.pagerView)
                 pagerView.bringToFront()
                 val tabsLayout = findViewById<LinearLayout>(R.id.tabsLayout)
                 tabsLayout.bringToFront()
             }
         }
 
-        findViewById<ViewPager>(R.id.pagerView).addOnPageChangeListener(object :
+        pagerView.addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
